@@ -21,7 +21,7 @@ import techne.IDataMap;
  * Map-backed entity whose keys are stored lower-cased and whose puts are tracked as changed until
  * clearDirty.
  */
-public class Entidade extends DataMap implements  IDataMap {
+public class Entidade<T> extends DataMap implements  IDataMap {
 	private static final long serialVersionUID = 1L;
 	private HashMap<String, Boolean> changed = new HashMap<String, Boolean>();
 

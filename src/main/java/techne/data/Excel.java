@@ -120,8 +120,8 @@ public class Excel {
 
 		Double fn = Math.random();
 		// Example: 0.1234567890123456 gives "123456789012345", then dropping two characters from
-		// each end gives "34567890123".
-		String fileName = fn.toString().substring(2, 17);
+		// each end gives "34567890123". A shorter text is padded with zeros first.
+		String fileName = (fn.toString() + "000000000000000").substring(2, 17);
 		fileName = fileName.substring(2,fileName.length()-2);
 
 		File f = null;

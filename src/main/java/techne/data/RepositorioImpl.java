@@ -168,7 +168,7 @@ public class RepositorioImpl implements Repositorio {
 
 	@Override
 	@Transactional
-	public <T> T alterar(T velho, T novo) {
+	public <T> T alterar(T novo, T velho) {
 		T ret = (T)getCurrentSession().merge(novo);
 		return ret;
 	}
@@ -643,9 +643,7 @@ public class RepositorioImpl implements Repositorio {
 			queryLimit = queryAttributes.getCount();
 			if (queryLimit <= 0)
 				queryLimit = MAX_RESULTS;
-			if (queryAttributes.getCount() < list.size())
-				queryLimit = queryAttributes.getCount();
-			else
+			if (queryLimit > list.size())
 				queryLimit = list.size();
 		}
 		

@@ -95,11 +95,12 @@ public class Validacoes {
 		for (Short i = 1; i <= 10; i++)
 			total += Integer.parseInt(Formatador.mid(pisPasep, i, Short.valueOf("1"))) * Integer.parseInt(Formatador.mid(ftap, i, Short.valueOf("1")));
 
-		// The check digit is 11 minus the remainder, or 0 when the remainder is 0. A remainder of
-		// 1 gives 10, which no last digit can match.
+		// The check digit is 11 minus the remainder, or 0 when the remainder is 0 or 1.
 		Integer resto = total % 11;
-		if (resto != 0)
+		if (resto > 1)
 			resto = 11 - resto;
+		else
+			resto = 0;
 		return resto == Integer.parseInt(pisPasep.substring(pisPasep.length() - 1, pisPasep.length()));
 	}
 

@@ -1,0 +1,7 @@
+package techne;
+
+/**
+ * Marks a map of named values, such as DataMap and Entidade.
+ */
+public interface IDataMap {
+}
