@@ -14,23 +14,6 @@ import org.junit.Test;
 
 public class EntidadeTest {
 
-	public static class Pessoa extends Entidade<Pessoa> {
-		private static final long serialVersionUID = 1L;
-
-		@Id
-		public Integer getCodigo() {
-			return (Integer) get("codigo");
-		}
-
-		public void setCodigo(Integer codigo) {
-			put("codigo", codigo);
-		}
-
-		public String getNome() {
-			return (String) get("nome");
-		}
-	}
-
 	public static class ItemPK implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private Integer pedido;
@@ -70,31 +53,31 @@ public class EntidadeTest {
 
 	@Test
 	public void chavesEMarcas() {
-		Pessoa p = new Pessoa();
+		Cliente p = new Cliente();
 		p.put("Nome", "Ana");
 		assertEquals("Ana", p.get("NOME"));
 		assertEquals("Ana", p.getNome());
 		assertTrue(p.containsKey("NoMe"));
-		assertTrue(p.containsKey("codigo"));
+		assertTrue(p.containsKey("id"));
 		assertFalse(p.containsKey(1));
 		assertTrue(p.isChanged("nome"));
-		assertTrue(p.keySet().containsAll(java.util.Arrays.asList("nome", "codigo")));
+		assertTrue(p.keySet().containsAll(java.util.Arrays.asList("nome", "id")));
 
 		p.clearDirty();
 		assertFalse(p.isChanged());
-		p.setCodigo(7);
+		p.setId(7);
 
-		Pessoa copia = new Pessoa();
+		Cliente copia = new Cliente();
 		copia.copyFrom(p);
-		assertEquals(7, copia.get("codigo"));
+		assertEquals(7, copia.get("id"));
 		assertNull(copia.get("nome"));
-		assertTrue(copia.isChanged("codigo"));
+		assertTrue(copia.isChanged("id"));
 	}
 
 	@Test
 	public void getPK() {
-		Pessoa p = new Pessoa();
-		p.setCodigo(3);
+		Cliente p = new Cliente();
+		p.setId(3);
 		assertEquals(3, p.getPK());
 
 		Item i = new Item();
