@@ -29,6 +29,7 @@ public class EntidadeTransformer implements ResultTransformer {
 		try {
 			result = (Entidade) entityType.newInstance();
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 		for (int i = 0; i < tuple.length; i++) {
 			String alias = aliases[i];

@@ -77,6 +77,7 @@ public class Excel {
 
 		for (ExMap m : lista) {
 			coluna = colunaInicial;
+			int linhasDaLista = 1;
 			for (String s : keys) {
 				Object o = m.get(s);
 				if (!Validacoes.ehNullOuVazio(m.get(s))) {
@@ -89,13 +90,13 @@ public class Excel {
 						// A nested list is written from the column after this level's headers,
 						// starting on the current row. Its header row plus data rows are skipped
 						// before the next outer row.
-						linha = linha + imprimeCorpo(sheet, (List<ExMap>) o, colunaCabec, linha);
+						linhasDaLista = imprimeCorpo(sheet, (List<ExMap>) o, colunaCabec, linha);
 					}
 				} else {
 					coluna++;
 				}
 			}
-			linha++;
+			linha += linhasDaLista;
 		}
 
 
@@ -146,8 +147,8 @@ public class Excel {
 		arq = new byte[tamArq];
 		dis.readFully(arq);
 
-		f.delete();
 		dis.close();
+		f.delete();
 
 		return arq;
 	}
@@ -188,9 +189,7 @@ public class Excel {
 		}
 		else if (o.getClass().getSimpleName().toUpperCase().equals("BIGINTEGER")) {
 			BigInteger i = (BigInteger) o;
-			// Goes through Integer.valueOf, so a BigInteger outside int range throws
-			// NumberFormatException.
-			return new jxl.write.Number(coluna, linha, Integer.valueOf(i.toString()).intValue(), item);
+			return new jxl.write.Number(coluna, linha, i.doubleValue(), item);
 		}
 		else if (o.getClass().getSimpleName().toUpperCase().equals("LONG")) {
 			return new jxl.write.Number(coluna, linha, ((Long) o).longValue(), item);
@@ -225,6 +224,7 @@ public class Excel {
 				}
 				retorno.add(m);
 			}
+			workbook.close();
 
 			return retorno;
 		} catch(Exception e) {

@@ -141,7 +141,7 @@ public class RepositorioImpl implements Repositorio {
 	}
 
 	@Override
-	@Transactional(readOnly = true)
+	@Transactional
 	public int executeJPQL(String jpql, Map<String, Object> parameters) {
 		Query qry = getCurrentSession().createQuery(jpql);
 		// A null or empty map binds nothing. List values use setParameterList so a placeholder

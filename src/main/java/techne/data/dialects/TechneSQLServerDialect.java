@@ -35,6 +35,6 @@ public class TechneSQLServerDialect extends SQLServerDialect {
 	@Override
 	public String appendIdentitySelectToInsert(String insertSQL) {
 		// The generated key comes back from the same statement batch as the insert.
-		return insertSQL + " select @@IDENTITY ";
+		return insertSQL + " select SCOPE_IDENTITY() ";
 	}
 }
