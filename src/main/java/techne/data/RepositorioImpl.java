@@ -162,15 +162,13 @@ public class RepositorioImpl implements Repositorio {
 	public <T> T alterar(T t) {
 		// merge returns the managed copy and leaves the argument detached. Callers must keep using
 		// the returned object.
-		T ret = (T)getCurrentSession().merge(t);
-		return ret;
+		return (T)getCurrentSession().merge(t);
 	}
 
 	@Override
 	@Transactional
 	public <T> T alterar(T novo, T velho) {
-		T ret = (T)getCurrentSession().merge(novo);
-		return ret;
+		return (T)getCurrentSession().merge(novo);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -193,16 +191,14 @@ public class RepositorioImpl implements Repositorio {
 		
 	@Override
 	@Transactional
-	@SuppressWarnings("unchecked")
 	public List<?> buscarSql(String sql) {
-		return (List<Object>)buscarSql(sql, null, null);
+		return buscarSql(sql, null, null);
 	}
 
 	@Override
 	@Transactional
-	@SuppressWarnings("unchecked")
 	public List<?> buscarSql(String sql, Map<String, Object> parameters) {
-		return (List<Object>)buscarSql(sql, parameters, null);
+		return buscarSql(sql, parameters, null);
 	}
 
 	@Override
@@ -225,16 +221,14 @@ public class RepositorioImpl implements Repositorio {
 	
 	@Override
 	@Transactional
-	@SuppressWarnings("unchecked")
 	public List<DataMap> buscarSqlMap(String sql) {
-		return (List<DataMap>)buscarSqlMap(sql, null, null);
+		return buscarSqlMap(sql, null, null);
 	}
 
 	@Override
 	@Transactional
-	@SuppressWarnings("unchecked")
 	public List<DataMap> buscarSqlMap(String sql, Map<String, Object> parameters) {
-		return (List<DataMap>)buscarSqlMap(sql, parameters, null);
+		return buscarSqlMap(sql, parameters, null);
 	}
 
 	@Override
@@ -454,9 +448,9 @@ public class RepositorioImpl implements Repositorio {
 	 */
 	@Override
 	public <T> T buscarResultadoUnicoDTO(String jpql, Map<String, Object> parameters, Class<T> type) {
-		List<?> result = buscarJPQLDTO(jpql, parameters, type, null);
+		List<T> result = buscarJPQLDTO(jpql, parameters, type, null);
 		if(!result.isEmpty())
-			return (T)result.get(0);
+			return result.get(0);
 		
 		return null;
 	}
@@ -652,10 +646,10 @@ public class RepositorioImpl implements Repositorio {
 			for (int i = 0; i < queryLimit; i++) {
 				temp.add(list.get(i));
 			}
-			return new PartialList<T>((List<T>)temp, start, (start + list.size()));
+			return new PartialList<T>(temp, start, (start + list.size()));
 		}
 		else 
-			return new PartialList<T>((List<T>)list, 0, list.size());
+			return new PartialList<T>(list, 0, list.size());
 	}
 		
 	@Override
@@ -771,7 +765,7 @@ public class RepositorioImpl implements Repositorio {
 		List<DataMap> resultado = (List<DataMap>) executarQuery(qry, queryAttributes);
 		
 		if (!resultado.isEmpty()) {
-			return (DataMap) resultado.get(0);
+			return resultado.get(0);
 		}
 		
 		return null;
@@ -788,7 +782,7 @@ public class RepositorioImpl implements Repositorio {
 		List<DataMap> resultado = (List<DataMap>) executarQuery(qry, null);
 		
 		if (!resultado.isEmpty()) {
-			return (DataMap) resultado.get(0);
+			return resultado.get(0);
 		}
 		
 		return null;
@@ -860,9 +854,9 @@ public class RepositorioImpl implements Repositorio {
 
 	@Override
 	public <T> T buscarResultadoUnicoSQLDTO(String sql, Map<String, Object> parameters, Class<T> type) {
-		List<?> result = buscarSQLDTO(sql, parameters, type, null);
+		List<T> result = buscarSQLDTO(sql, parameters, type, null);
 		if(!result.isEmpty())
-			return (T)result.get(0);
+			return result.get(0);
 		
 		return null;
 	}
