@@ -149,8 +149,7 @@ public class Entidade<T> extends DataMap implements  IDataMap {
 	public Object put(String key, Object value) {
 		String keyLower = key.toLowerCase();
 		this.setChanged(keyLower);
-		Object ret = super.put(keyLower, value);
-		return ret;
+		return super.put(keyLower, value);
 	}
 
 }
