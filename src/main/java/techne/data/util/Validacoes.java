@@ -89,11 +89,11 @@ public class Validacoes {
 
 		// Weights 3,2,9,8,...,2 apply to the first ten digits, read one at a time through 1-based
 		// mid.
-		String ftap = "3298765432";
+		String pesos = "3298765432";
 		Integer total = 0;
 
 		for (Short i = 1; i <= 10; i++)
-			total += Integer.parseInt(Formatador.mid(pisPasep, i, Short.valueOf("1"))) * Integer.parseInt(Formatador.mid(ftap, i, Short.valueOf("1")));
+			total += Integer.parseInt(Formatador.mid(pisPasep, i, Short.valueOf("1"))) * Integer.parseInt(Formatador.mid(pesos, i, Short.valueOf("1")));
 
 		// The check digit is 11 minus the remainder, or 0 when the remainder is 0 or 1.
 		Integer resto = total % 11;
@@ -116,55 +116,55 @@ public class Validacoes {
 			return false;
 
 		if (cnpj.length() == 14) {
-			Integer j = 2;
-			Integer scrti = 0;
+			Integer peso = 2;
+			Integer soma = 0;
 			Integer digVer1;
 			Integer digVer2;
 
 			// Weights run 2..9 and wrap back to 2, starting from the rightmost of the first 12
 			// digits. The second pass also covers the first check digit.
 			for (Short i = 12; i >= 1; i--) {
-				scrti = scrti + j * Integer.parseInt(Formatador.mid(cnpj, i, Short.valueOf(Short.parseShort("1"))));
-				j = (j < 9) ? j + 1 : 2;
+				soma = soma + peso * Integer.parseInt(Formatador.mid(cnpj, i, Short.valueOf("1")));
+				peso = (peso < 9) ? peso + 1 : 2;
 			}
-			digVer1 = 11 - scrti % 11;
+			digVer1 = 11 - soma % 11;
 			if (digVer1 >= 10)
 				digVer1 = 0;
 
-			j = 2;
-			scrti = 0;
+			peso = 2;
+			soma = 0;
 			for (Short i = 13; i >= 1; i--) {
-				scrti = scrti + j * Integer.parseInt(Formatador.mid(cnpj, i, Short.valueOf(Short.parseShort("1"))));
-				j = (j < 9) ? j + 1 : 2;
+				soma = soma + peso * Integer.parseInt(Formatador.mid(cnpj, i, Short.valueOf("1")));
+				peso = (peso < 9) ? peso + 1 : 2;
 			}
-			digVer2 = 11 - scrti % 11;
+			digVer2 = 11 - soma % 11;
 			if (digVer2 >= 10)
 				digVer2 = 0;
 			// Digits 13-14, read as one number, must equal digVer1*10 + digVer2.
-			return Integer.parseInt(Formatador.mid(cnpj, Short.valueOf(Short.parseShort("13")), Short.valueOf(Short.parseShort("2")))) == digVer1 * 10 + digVer2;
+			return Integer.parseInt(Formatador.mid(cnpj, Short.valueOf("13"), Short.valueOf("2"))) == digVer1 * 10 + digVer2;
 
 		} else if (cnpj.length() == 8) {
-			Integer scrti = 0;
-			Integer j = 0;
+			Integer digito = 0;
+			Integer soma = 0;
 			Integer dig1 = 0;
 
 			// Digits at odd positions are doubled, and two-digit products add their digits (7*2=14
 			// adds 1+4). The 8th digit brings the total to a multiple of 10.
 			for (Short i = 1; i <= 7; i++) {
-				scrti = Integer.parseInt(Formatador.mid(cnpj, i, Short.valueOf(Short.parseShort("1"))));
+				digito = Integer.parseInt(Formatador.mid(cnpj, i, Short.valueOf("1")));
 
 				if (i % 2 != 0)
-					scrti = scrti * 2;
+					digito = digito * 2;
 
-				if (scrti > 9)
-					j = j + Integer.valueOf(scrti / 10) + scrti % 10;
+				if (digito > 9)
+					soma = soma + digito / 10 + digito % 10;
 				else
-					j = j + scrti;
+					soma = soma + digito;
 			}
 
-			dig1 = (j % 10 != 0) ? 10 - (j % 10) : 0;
+			dig1 = (soma % 10 != 0) ? 10 - (soma % 10) : 0;
 
-			return dig1 == Integer.parseInt(Formatador.mid(cnpj, Short.valueOf(Short.parseShort("8")), Short.valueOf(Short.parseShort("1"))));
+			return dig1 == Integer.parseInt(Formatador.mid(cnpj, Short.valueOf("8"), Short.valueOf("1")));
 		} else
 			return false;
 	}
