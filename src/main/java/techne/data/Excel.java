@@ -211,10 +211,8 @@ public class Excel {
 			int linhas = sheet.getRows();
 			int colunas = sheet.getColumns();
 
-			DataMap m = new DataMap();
-
 			for (int i = 1; i<linhas; i++) {
-				m = new DataMap();
+				DataMap m = new DataMap();
 				// The step equals the column count, so this loop runs once, with j = 0.
 				for(int j = 0; j < colunas; j += colunas) {
 					for(int aux=0 ; aux < colunas; aux++) {
