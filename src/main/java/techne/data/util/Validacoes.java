@@ -37,9 +37,8 @@ public class Validacoes {
 				s = s.replaceFirst(",", "\\.");
 
 			try {
-				BigDecimal n = new BigDecimal(s);
-				if (n != null)
-					ehNumerico = true;
+				new BigDecimal(s);
+				ehNumerico = true;
 			} catch (NumberFormatException ex) {
 			}
 
